@@ -1,0 +1,14 @@
+package com.dradazo.selvanramasamy.bells.viewpagerindicator;
+
+/**
+ * From PagerAdapter to supply information about icon indicators.
+ */
+public interface IconPagerAdapter {
+    /**
+     * Get icon representing the page at {@code index} in the adapter.
+     */
+    int getIconResId(int index);
+
+    // From PagerAdapter
+    int getCount();
+}
