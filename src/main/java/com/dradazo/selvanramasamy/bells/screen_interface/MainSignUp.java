@@ -70,6 +70,7 @@ public class MainSignUp extends Activity implements View.OnClickListener,
         google_login=(TextView)findViewById(R.id.sign_in_button_main);
         google_login.setOnClickListener(this);
         sign_out=(TextView)findViewById(R.id.btn_sign_out_main);
+        sign_out.setOnClickListener(this);
 
         pDialog = new ProgressDialog(this);
         preferences = getSharedPreferences("bells", 0);

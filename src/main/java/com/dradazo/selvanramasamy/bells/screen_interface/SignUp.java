@@ -167,7 +167,7 @@ private void userEnteredCheck(){
       userDetailsObject = new JSONObject();
       userDetailsObject.put("Name", nameBox);
       userDetailsObject.put("CategoryArr", preferences.getString("preference_array", null));
-      userDetailsObject.put("MobileNo", "");
+      userDetailsObject.put("MobileNo", phoneNumberBox);
       userDetailsObject.put("Password", passwordBox);
       userDetailsObject.put("UserData", " ");
       userDetailsObject.put("EmailId", emailBox);

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK, which can't be had here: only the members the app calls.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

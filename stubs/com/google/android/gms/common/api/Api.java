@@ -1,0 +1,11 @@
+// Stand-in for Google Play services, which can't be had here: only the members the app calls.
+package com.google.android.gms.common.api;
+
+/** Names an API that a GoogleApiClient is built with. */
+public final class Api {
+    final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+}
