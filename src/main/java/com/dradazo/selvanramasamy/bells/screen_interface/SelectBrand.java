@@ -53,7 +53,7 @@ public class SelectBrand extends AppCompatActivity implements AdapterView.OnItem
     String[] brandId = {"101", "102", "103", "104", "105", "106", "107", "108"};
 
     // Declaring Size List
-    String[] sizeId = {"01", "02", "03", "04", "05"};
+    String[] sizeId = {"01", "02", "03", "04", "05", "06"};
 
     //Category
     String[] categoryId = {"20101", "20102", "20103", "20104", "20105", "20106", "20107", "20108", "20109", "20110", "20111"};
@@ -344,7 +344,7 @@ public class SelectBrand extends AppCompatActivity implements AdapterView.OnItem
             case "XL":
                 selectedSizeId = sizeId[4];
                 break;
-            case "XLL":
+            case "XXL":
                 selectedSizeId = sizeId[5];
                 break;
         }
