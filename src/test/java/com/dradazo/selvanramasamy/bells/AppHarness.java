@@ -1,5 +1,6 @@
 package com.dradazo.selvanramasamy.bells;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -15,8 +18,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dradazo.selvanramasamy.bells.screen_interface.ChildDetails;
+import com.dradazo.selvanramasamy.bells.screen_interface.MainSignUp;
 import com.dradazo.selvanramasamy.bells.screen_interface.SplashActivity;
 
 import java.time.Duration;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -72,6 +80,27 @@ public abstract class AppHarness {
         return next();
     }
 
+    /** Launches the app with these onboarding checks done already. */
+    protected Activity launchAfter(String... doneChecks) {
+        SharedPreferences.Editor editor = prefs().edit();
+        for (String check : doneChecks) {
+            editor.putBoolean(check, false);
+        }
+        editor.commit();
+        return launch();
+    }
+
+    /** From the start to MainSignUp: these categories chosen, the child details skipped. */
+    protected Activity mainSignUp(String categories) {
+        prefs().edit().putString("preference_array", categories).commit();
+        Activity child = launchAfter("first_time", "walk_check", "pref_check");
+        assertEquals(ChildDetails.class, child.getClass());
+        click(child, R.id.child_skip);
+        Activity main = next();
+        assertEquals(MainSignUp.class, main.getClass());
+        return main;
+    }
+
     /** Starts the activity that the app asked for last. */
     protected Activity next() {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -99,7 +128,7 @@ public abstract class AppHarness {
     /** Runs the main looper until the condition holds, for ten seconds at the most. */
     protected void await(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -118,7 +147,28 @@ public abstract class AppHarness {
 
     protected void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void select(Activity activity, int spinner, int position) {
+        idle();
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        idle();
+    }
+
+    /** Fills a child screen: gender row (1 Girl, 2 Boy), name, and the date picked (month 0-based). */
+    protected void fillChild(Activity screen, int gender, String name, int year, int month, int day) {
+        select(screen, R.id.gender, gender);
+        ((EditText) screen.findViewById(R.id.child_name)).setText(name);
+        click(screen, R.id.child_dob);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

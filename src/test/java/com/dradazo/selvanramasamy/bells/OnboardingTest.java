@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dradazo.selvanramasamy.bells.preference.PreferenceMain;
@@ -33,7 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -145,7 +139,7 @@ public class OnboardingTest extends AppHarness {
     public void nextStoresThePickedChildAndOpensSignUp() {
         Activity screen = launchAfter("first_time", "walk_check", "pref_check");
         assertEquals(ChildDetails.class, screen.getClass());
-        fill(screen, 1, "Ann", 2024, 2, 5);
+        fillChild(screen, 1, "Ann", 2024, 2, 5);
         assertEquals("2024-3-5", ((TextView) screen.findViewById(R.id.child_dob)).getText().toString());
         click(screen, R.id.child_next);
         assertEquals("{'Name':'Ann','DOB':'2024-3-5','Sex':'F'}", prefs().getString("child_details", null));
@@ -159,7 +153,7 @@ public class OnboardingTest extends AppHarness {
         idle(); // the spinner reports its first row, as it does once shown
         click(screen, R.id.child_next);
         assertEquals("Please Select Child's Gender", getTextOfLatestToast());
-        select(screen, 2);
+        select(screen, R.id.gender, 2);
         ((EditText) screen.findViewById(R.id.child_name)).setText("   ");
         click(screen, R.id.child_next);
         assertEquals("Please Enter Child's Name", getTextOfLatestToast());
@@ -187,7 +181,7 @@ public class OnboardingTest extends AppHarness {
             Activity screen = launchAfter("first_time", "walk_check", "pref_check");
             for (int n = 0; n < last; n++) {
                 assertEquals(screens[n], screen.getClass());
-                fill(screen, 1 + n % 2, "Kid" + n, 2020 + n, n, 10 + n);
+                fillChild(screen, 1 + n % 2, "Kid" + n, 2020 + n, n, 10 + n);
                 click(screen, R.id.add_another_child);
                 assertEquals(chainValues[n], prefs().getString(chainKeys[n], null));
                 screen = next();
@@ -195,7 +189,7 @@ public class OnboardingTest extends AppHarness {
             assertEquals(screens[last], screen.getClass());
             assertEquals(last == 3 ? View.GONE : View.VISIBLE,
                     screen.findViewById(R.id.add_another_child).getVisibility());
-            fill(screen, 2, "Last", 2023, 11, 31);
+            fillChild(screen, 2, "Last", 2023, 11, 31);
             click(screen, R.id.child_next);
             assertEquals(lastValues[last - 1], prefs().getString(lastKeys[last - 1], null));
             assertEquals(MainSignUp.class, next().getClass());
@@ -208,37 +202,7 @@ public class OnboardingTest extends AppHarness {
 
     // ---- helpers ----
 
-    private Activity launchAfter(String... doneChecks) {
-        SharedPreferences.Editor editor = prefs().edit();
-        for (String check : doneChecks) {
-            editor.putBoolean(check, false);
-        }
-        editor.commit();
-        return launch();
-    }
-
-    /** Picks the gender row, types the name and sets the date in the date picker (month 0-based). */
-    private void fill(Activity screen, int gender, String name, int year, int month, int day) {
-        select(screen, gender);
-        ((EditText) screen.findViewById(R.id.child_name)).setText(name);
-        click(screen, R.id.child_dob);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private void select(Activity screen, int position) {
-        idle();
-        ((Spinner) screen.findViewById(R.id.gender)).setSelection(position);
-        idle();
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -20,8 +19,6 @@ import android.widget.TextView;
 
 import com.dradazo.selvanramasamy.bells.screen_interface.BannerListing;
 import com.dradazo.selvanramasamy.bells.screen_interface.BannerProductDetail;
-import com.dradazo.selvanramasamy.bells.screen_interface.ChildDetails;
-import com.dradazo.selvanramasamy.bells.screen_interface.MainSignUp;
 import com.dradazo.selvanramasamy.bells.screen_interface.ProductDetail;
 import com.dradazo.selvanramasamy.bells.screen_interface.ProductListing;
 import com.dradazo.selvanramasamy.bells.screen_interface.SelectBrand;
@@ -59,7 +56,7 @@ public class ShoppingTest extends AppHarness {
         assertEquals(SelectBrand.class, again.getClass());
         assertEquals(1, ((Spinner) again.findViewById(R.id.select_brand)).getSelectedItemPosition());
         assertEquals(3, ((Spinner) again.findViewById(R.id.select_size)).getSelectedItemPosition());
-        pick(again, R.id.select_category, 2);
+        select(again, R.id.select_category, 2);
         Activity wipes = next();
         assertEquals(ProductListing.class, wipes.getClass());
         assertEquals("20101", wipes.getIntent().getStringExtra("bells"));
@@ -159,7 +156,7 @@ public class ShoppingTest extends AppHarness {
         shadowOf(home).clickMenuItem(R.id.whatsapp);
         assertEquals("WhatsApp Not Found!", ShadowToast.getTextOfLatestToast());
 
-        pick(home, R.id.select_category, 12);
+        select(home, R.id.select_category, 12);
         Activity listing = next();
         assertEquals("20111", listing.getIntent().getStringExtra("bells"));
         await(() -> listing.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
@@ -180,7 +177,7 @@ public class ShoppingTest extends AppHarness {
             assertEquals(View.INVISIBLE, row.findViewById(R.id.buy_price).getVisibility());
         }
 
-        pick(home, R.id.select_category, 2);
+        select(home, R.id.select_category, 2);
         Activity none = tap(list(next(), R.id.product_listing), 2);
         assertEquals("2003", none.getIntent().getStringExtra("product_id"));
         await(() -> none.findViewById(R.id.no_product).getVisibility() == View.VISIBLE);
@@ -200,14 +197,7 @@ public class ShoppingTest extends AppHarness {
     }
 
     private Activity signedUp(String categories) {
-        prefs().edit().putBoolean("first_time", false).putBoolean("walk_check", false)
-                .putBoolean("pref_check", false).putString("preference_array", categories).commit();
-        Activity child = launch();
-        assertEquals(ChildDetails.class, child.getClass());
-        click(child, R.id.child_skip);
-        Activity signUp = next();
-        assertEquals(MainSignUp.class, signUp.getClass());
-        click(signUp, R.id.sign_up_skip_main);
+        click(mainSignUp(categories), R.id.sign_up_skip_main);
         Activity home = awaitNext();
         assertEquals(SelectBrand.class, home.getClass());
         return home;
@@ -215,15 +205,10 @@ public class ShoppingTest extends AppHarness {
 
     /** Pampers, size M, compare price: the listing for 10103. */
     private Activity pampersM(Activity home) {
-        pick(home, R.id.select_brand, 1);
-        pick(home, R.id.select_size, 3);
+        select(home, R.id.select_brand, 1);
+        select(home, R.id.select_size, 3);
         click(home, R.id.btn_compare_prize);
         return next();
-    }
-
-    private void pick(Activity activity, int spinner, int position) {
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list once the backend's answer has filled it. */

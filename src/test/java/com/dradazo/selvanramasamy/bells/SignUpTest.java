@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dradazo.selvanramasamy.bells.screen_interface.MainSignUp;
@@ -23,7 +19,6 @@ import java.time.LocalDate;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -33,8 +28,8 @@ public class SignUpTest extends AppHarness {
 
     @Test
     public void skipRegistersTheDeviceWithTheChildAndOpensSelectBrand() throws Exception {
-        onboarded();
-        Activity child = launch();
+        prefs().edit().putString("preference_array", "20101,20104").commit();
+        Activity child = launchAfter("first_time", "walk_check", "pref_check");
         LocalDate dob = LocalDate.now().minusYears(3).minusMonths(2);
         fillChild(child, 1, "Ann", dob);
         click(child, R.id.child_next);
@@ -58,8 +53,8 @@ public class SignUpTest extends AppHarness {
     public void twoToFourChildrenReachTheBackendInOrder() throws Exception {
         for (int n = 2; n <= 4; n++) {
             prefs().edit().clear().commit();
-            onboarded();
-            Activity screen = launch();
+            prefs().edit().putString("preference_array", "20101,20104").commit();
+            Activity screen = launchAfter("first_time", "walk_check", "pref_check");
             for (int i = 1; i <= n; i++) {
                 fillChild(screen, 2 - i % 2, "Kid" + i, LocalDate.now().minusYears(i).minusMonths(1));
                 click(screen, i < n ? R.id.add_another_child : R.id.child_next);
@@ -81,7 +76,7 @@ public class SignUpTest extends AppHarness {
     public void signUpOpensTheFormWhoseSkipAlsoRegistersTheDevice() throws Exception {
         String deviceId = "490154203237518";
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
-        Activity main = mainSignUp();
+        Activity main = mainSignUp("20101,20104");
         click(main, R.id.go_to_signup);
         Activity signUp = next();
         assertEquals(SignUp.class, signUp.getClass());
@@ -100,7 +95,7 @@ public class SignUpTest extends AppHarness {
 
     @Test
     public void failedRegistrationToastsAndStays() {
-        Activity main = mainSignUp();
+        Activity main = mainSignUp("20101,20104");
         BackendServer.stop();
         try {
             click(main, R.id.sign_up_skip_main);
@@ -118,9 +113,8 @@ public class SignUpTest extends AppHarness {
 
     @Test
     public void theFormRegistersTheUserAndOpensSelectBrand() throws Exception {
-        onboarded();
-        prefs().edit().putBoolean("child_check", false).commit();
-        Activity signUp = launch();
+        prefs().edit().putString("preference_array", "20101,20104").commit();
+        Activity signUp = launchAfter("first_time", "walk_check", "pref_check", "child_check");
         assertEquals(SignUp.class, signUp.getClass());
         type(signUp, "Ann Lee", "ann@example.com", "+919876543210", "secret");
 
@@ -140,9 +134,7 @@ public class SignUpTest extends AppHarness {
 
     @Test
     public void theFormChecksNameEmailAndPasswordInOrder() {
-        onboarded();
-        prefs().edit().putBoolean("child_check", false).commit();
-        Activity signUp = launch();
+        Activity signUp = launchAfter("first_time", "walk_check", "pref_check", "child_check");
         String[][] cases = {
                 {"", "", "", "Enter Name"},
                 {"Ann", "", "", "Enter Email"},
@@ -156,29 +148,9 @@ public class SignUpTest extends AppHarness {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    private void onboarded() {
-        prefs().edit().putBoolean("first_time", false).putBoolean("walk_check", false)
-                .putBoolean("pref_check", false).putString("preference_array", "20101,20104").commit();
-    }
-
-    /** From the start to MainSignUp, skipping the child details. */
-    private Activity mainSignUp() {
-        onboarded();
-        Activity child = launch();
-        click(child, R.id.child_skip);
-        return next();
-    }
-
-    /** Fills a child screen: gender row (1 Girl, 2 Boy), name, and the date through the picker. */
+    /** Fills a child screen, checking that the date picked shows as y-m-d. */
     private void fillChild(Activity screen, int gender, String name, LocalDate dob) {
-        ((Spinner) screen.findViewById(R.id.gender)).setSelection(gender);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) screen.findViewById(R.id.child_name)).setText(name);
-        click(screen, R.id.child_dob);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(dob.getYear(), dob.getMonthValue() - 1, dob.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        fillChild(screen, gender, name, dob.getYear(), dob.getMonthValue() - 1, dob.getDayOfMonth());
         assertEquals(ymd(dob), ((TextView) screen.findViewById(R.id.child_dob)).getText().toString());
     }
 

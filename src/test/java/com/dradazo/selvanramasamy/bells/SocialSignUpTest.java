@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.dradazo.selvanramasamy.bells.screen_interface.MainSignUp;
 import com.dradazo.selvanramasamy.bells.screen_interface.SelectBrand;
 import com.dradazo.selvanramasamy.bells.screen_interface.SignUp;
 import com.facebook.CallbackManager;
@@ -30,7 +29,7 @@ public class SocialSignUpTest extends AppHarness {
 
     @Test
     public void facebookLoginRegistersTheUserAndOpensSelectBrand() throws Exception {
-        Activity main = mainSignUp();
+        Activity main = mainSignUp("20101,20104");
         IntentForResult login = facebookLogin(main, R.id.facebook_login_main);
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(CallbackManager.EXTRA_ID, "1001").putExtra(CallbackManager.EXTRA_NAME, "Ann Lee")
@@ -60,7 +59,7 @@ public class SocialSignUpTest extends AppHarness {
     @Test
     public void googleSignInRegistersTheAccountAndSignOutTurnsBack() throws Exception {
         shadowOf(AccountManager.get(app)).addAccount(new Account("ann@gmail.com", "com.google"));
-        Activity main = mainSignUp();
+        Activity main = mainSignUp("20101,20104");
         View signIn = main.findViewById(R.id.sign_in_button_main);
         View signOut = main.findViewById(R.id.btn_sign_out_main);
         signIn.performClick();
@@ -99,26 +98,9 @@ public class SocialSignUpTest extends AppHarness {
         return login;
     }
 
-    private void onboarded() {
-        prefs().edit().putBoolean("first_time", false).putBoolean("walk_check", false)
-                .putBoolean("pref_check", false).putString("preference_array", "20101,20104").commit();
-    }
-
-    /** From the start to MainSignUp, skipping the child details. */
-    private Activity mainSignUp() {
-        onboarded();
-        Activity child = launch();
-        click(child, R.id.child_skip);
-        Activity main = next();
-        assertEquals(MainSignUp.class, main.getClass());
-        return main;
-    }
-
     /** From the start with the child details done: the splash opens SignUp. */
     private Activity signUp() {
-        onboarded();
-        prefs().edit().putBoolean("child_check", false).commit();
-        Activity signUp = launch();
+        Activity signUp = launchAfter("first_time", "walk_check", "pref_check", "child_check");
         assertEquals(SignUp.class, signUp.getClass());
         return signUp;
     }
