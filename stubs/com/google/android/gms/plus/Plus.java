@@ -10,8 +10,8 @@ import com.google.android.gms.plus.model.people.Person;
  * Google+ over the stand-in client: the person and the account are the connected account.
  */
 public final class Plus {
-    public static final Api API = new Api("plus");
-    public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
+    public static final Api API = new Api();
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope();
     public static final People PeopleApi = new People();
     public static final Account AccountApi = new Account();
 

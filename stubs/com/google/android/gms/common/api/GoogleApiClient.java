@@ -9,9 +9,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Connects with the device's first Google account (AccountManager, type "com.google"). connect()
  * answers later on the main looper: onConnected with an account, else onConnectionFailed with
@@ -34,8 +31,6 @@ public class GoogleApiClient {
         final Context context;
         ConnectionCallbacks connectionCallbacks;
         OnConnectionFailedListener failedListener;
-        final List<Api> apis = new ArrayList<>();
-        final List<Scope> scopes = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
@@ -52,12 +47,10 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
         public Builder addScope(Scope scope) {
-            scopes.add(scope);
             return this;
         }
 
