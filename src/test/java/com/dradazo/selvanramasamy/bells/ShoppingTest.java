@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import com.dradazo.selvanramasamy.bells.screen_interface.ProductDetail;
 import com.dradazo.selvanramasamy.bells.screen_interface.ProductListing;
 import com.dradazo.selvanramasamy.bells.screen_interface.SelectBrand;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +86,7 @@ public class ShoppingTest extends AppHarness {
         assertEquals("Rs.271", detail.getStringExtra("sale_price"));
         assertEquals("20%", detail.getStringExtra("discount"));
         assertEquals("Pampers Baby-Dry Pants M 20", detail.getStringExtra("description"));
-        assertEquals("http://backend.example:8080/img/p1001.jpg", detail.getStringExtra("Img_url"));
+        assertEquals("http://backend.example:8080/img/c10103.png", detail.getStringExtra("Img_url"));
     }
 
     @Test
@@ -94,6 +99,17 @@ public class ShoppingTest extends AppHarness {
                 List.of("Rs.271", "339", "Delivered In 5", "INCL. Rs 50 Shipping")), rows(offers));
         TextView price = offers.getAdapter().getView(0, null, offers).findViewById(R.id.buy_price);
         assertTrue((price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        await(() -> offers.getChildCount() > 0);
+        ImageView logo = offers.getChildAt(0).findViewById(R.id.seller_tag);
+        ImageView product = detail.findViewById(R.id.product_img);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // ImageLoader batches its answers
+            return logo.getDrawable() != null && product.getDrawable() != null;
+        });
+        Bitmap shopA = ((BitmapDrawable) logo.getDrawable()).getBitmap();
+        Bitmap pampers = ((BitmapDrawable) product.getDrawable()).getBitmap();
+        assertEquals(0xFFC62828, shopA.getPixel(shopA.getWidth() / 2, shopA.getHeight() / 2)); // Shop A's colour
+        assertEquals(0xFF4CAF50, pampers.getPixel(pampers.getWidth() / 2, pampers.getHeight() / 2)); // 10103's disc
 
         int seen = BackendServer.history().size();
         offers.performItemClick(offers.getAdapter().getView(2, null, offers), 2, 2);
