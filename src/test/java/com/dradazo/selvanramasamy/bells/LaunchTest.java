@@ -1,6 +1,11 @@
 package com.dradazo.selvanramasamy.bells;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.dradazo.selvanramasamy.bells.preference.PreferenceMain;
 import com.dradazo.selvanramasamy.bells.screen_interface.ChildDetails;
@@ -18,6 +23,14 @@ public class LaunchTest extends AppHarness {
         assertEquals(WalkThrough.class, launch().getClass());
         assertEquals(DEVICE_ID, prefs().getString("imei", null));
         assertEquals(false, prefs().getBoolean("first_time", true));
+    }
+
+    @Test
+    public void withoutThePhoneStateRightTheAndroidIdStandsIn() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals(WalkThrough.class, launch().getClass());
+        assertEquals("9774d56d682e549c", prefs().getString("imei", null));
     }
 
     @Test

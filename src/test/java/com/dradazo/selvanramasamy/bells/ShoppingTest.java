@@ -15,6 +15,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -166,7 +168,13 @@ public class ShoppingTest extends AppHarness {
 
         click(home, R.id.btn_compare_prize);
         assertEquals("Choose Brand", ShadowToast.getTextOfLatestToast());
+        select(home, R.id.select_brand, 1);
+        click(home, R.id.btn_compare_prize);
+        assertEquals("Choose Size", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        select(home, R.id.select_size, 6);
+        click(home, R.id.btn_compare_prize);
+        assertEquals("10106", next().getIntent().getStringExtra("bells")); // Pampers XXL
 
         shadowOf(app).checkActivities(true);
         shadowOf(home).clickMenuItem(R.id.whatsapp);
@@ -210,6 +218,47 @@ public class ShoppingTest extends AppHarness {
         await(() -> shipping.length() > 0);
         assertEquals(List.of("Gentle Baby Lotion 400 ml", "Rs.449", "INCL. Rs.0 Shipping", "Delivered In 3 days",
                 "Buy Now"), visibleTexts(lotion.findViewById(R.id.card)));
+    }
+
+    /** Two products fit on the screen, so the listing asks for a next page at once: an empty one. */
+    @Test
+    public void aListingOfTwoStaysShown() {
+        Activity home = signedUp("20101,20104");
+        select(home, R.id.select_category, 5);
+        Activity[] listings = {next(), tap(list(home, R.id.list_banner), 2)};
+        for (Activity listing : listings) {
+            AdapterView<?> grid = list(listing, R.id.product_listing);
+            View loading = listing.findViewById(R.id.loading_text);
+            await(() -> grid.getChildCount() == 2 && loading.getVisibility() == View.GONE); // laid out, asked, answered
+            assertEquals(2, grid.getCount());
+            assertEquals(View.VISIBLE, grid.getVisibility());
+            assertEquals(View.GONE, listing.findViewById(R.id.tv_no_data).getVisibility());
+        }
+    }
+
+    /** A next page and a banner product asked for while the backend is down. */
+    @Test
+    public void failedAnswersEndTheLoadingAndLeaveBuyNowOff() {
+        Activity home = signedUp("20101");
+        Activity listing = pampersM(home);
+        AdapterView<?> grid = list(listing, R.id.product_listing);
+        AdapterView<?> bannerGrid = list(tap(list(home, R.id.list_banner), 1), R.id.product_listing);
+        BackendServer.stop();
+        try {
+            scrollToEnd(listing, grid);
+            awaitToast("Something Went Wrong");
+            ShadowToast.reset();
+            Activity detail = tap(bannerGrid, 0);
+            awaitToast("Something Went Wrong");
+            View buyNow = detail.findViewById(R.id.banner_buy_now);
+            long now = SystemClock.uptimeMillis();
+            buyNow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            buyNow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+            idle();
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            BackendServer.start(8080);
+        }
     }
 
     private Activity signedUp(String categories) {

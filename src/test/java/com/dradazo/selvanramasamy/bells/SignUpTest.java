@@ -31,7 +31,7 @@ public class SignUpTest extends AppHarness {
         prefs().edit().putString("preference_array", "20101,20104").commit();
         Activity child = launchAfter("first_time", "walk_check", "pref_check");
         LocalDate dob = LocalDate.now().minusYears(3).minusMonths(2);
-        fillChild(child, 1, "Ann", dob);
+        fillChild(child, 1, "Ann O'Neil", dob);
         click(child, R.id.child_next);
         Activity main = next();
         assertEquals(MainSignUp.class, main.getClass());
@@ -42,7 +42,7 @@ public class SignUpTest extends AppHarness {
         assertEquals("REGISTER", user.getString("Action"));
         assertEquals(DEVICE_ID, user.getString("CustomId"));
         assertEquals("20101,20104", user.getString("CategoryArr"));
-        assertEquals("{'Name':'Ann','DOB':'" + ymd(dob) + "','Sex':'F'}", user.getString("CHILD_1"));
+        assertEquals("{'Name':'Ann O\\'Neil','DOB':'" + ymd(dob) + "','Sex':'F'}", user.getString("CHILD_1"));
         assertFalse(user.has("CHILD_2"));
         assertEquals("3", prefs().getString("calc_age", null));
         assertEquals("F", prefs().getString("sex", null));
@@ -56,7 +56,7 @@ public class SignUpTest extends AppHarness {
             prefs().edit().putString("preference_array", "20101,20104").commit();
             Activity screen = launchAfter("first_time", "walk_check", "pref_check");
             for (int i = 1; i <= n; i++) {
-                fillChild(screen, 2 - i % 2, "Kid" + i, LocalDate.now().minusYears(i).minusMonths(1));
+                fillChild(screen, 2 - i % 2, "O'Kid" + i, LocalDate.now().minusYears(i).minusMonths(1));
                 click(screen, i < n ? R.id.add_another_child : R.id.child_next);
                 screen = next();
             }
@@ -65,7 +65,7 @@ public class SignUpTest extends AppHarness {
             JSONObject user = BackendServer.user(prefs().getString("user_id", null));
             for (int i = 1; i <= 4; i++) {
                 assertEquals(n + " children, CHILD_" + i, i <= n,
-                        user.optString("CHILD_" + i).contains("'Name':'Kid" + i + "'"));
+                        user.optString("CHILD_" + i).contains("'Name':'O\\'Kid" + i + "'"));
             }
             assertEquals(n == 2 ? "1,2" : n == 3 ? "1,2,3" : "1,2,3,4", prefs().getString("calc_age", null));
             assertEquals(n == 2 ? "F,M" : n == 3 ? "F,M,F" : "F,M,F,M", prefs().getString("sex", null));
@@ -116,7 +116,7 @@ public class SignUpTest extends AppHarness {
         prefs().edit().putString("preference_array", "20101,20104").commit();
         Activity signUp = launchAfter("first_time", "walk_check", "pref_check", "child_check");
         assertEquals(SignUp.class, signUp.getClass());
-        type(signUp, "Ann Lee", "ann@example.com", "+919876543210", "secret");
+        type(signUp, "Ann Lee", "ann@example.com", "+919876543210", "se#cr&et");
 
         click(signUp, R.id.sign_btn_register);
         assertEquals(SelectBrand.class, awaitNext().getClass());
@@ -127,7 +127,7 @@ public class SignUpTest extends AppHarness {
         assertEquals("Ann Lee", user.getString("Name"));
         assertEquals("ann@example.com", user.getString("EmailId"));
         assertEquals("+919876543210", user.getString("MobileNo"));
-        assertEquals("secret", user.getString("Password"));
+        assertEquals("se#cr&et", user.getString("Password"));
         assertEquals("20101,20104", user.getString("CategoryArr"));
         assertFalse(prefs().getBoolean("sign_up_check", true));
     }

@@ -82,11 +82,12 @@ public class BannerAdapter extends BaseAdapter {
 
     /**
      * One view type per row means rows never share recycled views of another position, at the cost
-     * of no real reuse; the count changes with the list size.
+     * of no real reuse. The list reads the count once, when the adapter is set, and needs at least
+     * one type, even for no rows.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

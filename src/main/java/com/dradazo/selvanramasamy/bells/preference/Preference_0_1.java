@@ -95,6 +95,7 @@ public class Preference_0_1 extends Fragment implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast.showToastLong("Something Went Wrong");
                 }
                 // Runs after the success branch, the failure toast or a caught JSONException
                 // alike. The grid therefore always gets an adapter once any response arrives,

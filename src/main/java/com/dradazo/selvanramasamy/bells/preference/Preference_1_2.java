@@ -81,7 +81,7 @@ public class Preference_1_2 extends Fragment implements View.OnClickListener{
             public void onResponse(JSONObject jsonObject) {
                 try {
                     // The text round trip gives a separate copy. A missing "ResponseMsg" throws
-                    // JSONException, which is only logged.
+                    // JSONException, which the catch prints and toasts.
                     JSONObject mainObject=new JSONObject(jsonObject.toString());
                     if(!mainObject.getString("ResponseMsg").equals("Success")){
                         toast.showToastLong("Something Went Wrong");
@@ -91,6 +91,7 @@ public class Preference_1_2 extends Fragment implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast.showToastLong("Something Went Wrong");
                 }
                 // Reached on success, on a non-"Success" message and after a parse error, so the
                 // grid always gets an adapter once a reply arrives, with zero or more items.

@@ -79,7 +79,7 @@ public class Preference_2_3 extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
-                    // A missing "ResponseMsg" throws JSONException, which is only printed; the
+                    // A missing "ResponseMsg" throws JSONException, which is printed and toasted; the
                     // adapter is still set below.
                     JSONObject mainObject=new JSONObject(jsonObject.toString());
                     if(!mainObject.getString("ResponseMsg").equals("Success")){
@@ -91,6 +91,7 @@ public class Preference_2_3 extends Fragment implements View.OnClickListener{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast.showToastLong("Something Went Wrong");
                 }
                 // Runs for every delivered response, success or not, so the grid shows whatever
                 // items were parsed, possibly none.

@@ -201,7 +201,11 @@ public class BannerListing extends AppCompatActivity implements AbsListView.OnSc
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        pDialog.hide();
+                        pDialog.dismiss();
+                        if (pos != 0) {
+                            loading_text.setVisibility(View.GONE);
+                            loading_bar.setVisibility(View.GONE);
+                        }
                         toast.showToastShort("Something Went Wrong");
                     }
                 });
@@ -221,7 +225,7 @@ public class BannerListing extends AppCompatActivity implements AbsListView.OnSc
             //to avoid multiple calls for last item
             preLast = lastItem;
 
-            int pos = product_listing.getCount() - 2;
+            int pos = Math.max(1, product_listing.getCount() - 2); // 0 stands for the first page
             jsonRequest(pos);
             loading_bar.setVisibility(View.VISIBLE);
             loading_text.setVisibility(View.VISIBLE);

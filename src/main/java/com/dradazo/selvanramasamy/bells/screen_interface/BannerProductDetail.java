@@ -89,6 +89,7 @@ public class BannerProductDetail extends AppCompatActivity {
         intent = getIntent();
         productID = intent.getStringExtra("product_id");
         banner_buy_now = (TextView) findViewById(R.id.banner_buy_now);
+        banner_buy_now.setEnabled(false); // until the product's offer has come
         buyNowList = new ArrayList<buy_now>();
         productIdObject = new JSONObject();
         analyticsObject = new JSONObject();
@@ -169,7 +170,7 @@ public class BannerProductDetail extends AppCompatActivity {
                     public void onResponse(JSONObject jsonObject) {
                         try {
 
-                            pDialog.hide();
+                            pDialog.dismiss();
 
                             JSONObject responseObj = new JSONObject(jsonObject.toString());
                             String response = responseObj.getString("ResponseMsg");
@@ -260,7 +261,7 @@ public class BannerProductDetail extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         toast.showToastLong("Something Went Wrong");
                     }
                 });

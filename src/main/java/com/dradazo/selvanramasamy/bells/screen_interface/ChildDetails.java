@@ -249,8 +249,8 @@ public class ChildDetails extends AppCompatActivity implements View.OnClickListe
             }
 
             // Builds a single-quoted, JSON-like record, e.g.
-            // {'Name':'Ann','DOB':'2015-3-5','Sex':'F'}, with the values inserted as they are.
-            String childDetails = "{'Name':"+"'"+nameBox+"'"+","+"'DOB':"+"'"+dobBox+"'"+","+"'Sex':"+"'"+genderBox+"'"+"}";
+            // {'Name':'Ann','DOB':'2015-3-5','Sex':'F'}, with a quote in the name escaped as \'.
+            String childDetails = "{'Name':"+"'"+nameBox.replace("'", "\\'")+"'"+","+"'DOB':"+"'"+dobBox+"'"+","+"'Sex':"+"'"+genderBox+"'"+"}";
 
             // commit writes synchronously, so the record is stored before the next screen starts.
             editor = preferences.edit();

@@ -231,8 +231,8 @@ public class ChildDetails_2 extends AppCompatActivity implements View.OnClickLis
             }
 
             // Produces a record such as {'Name':'Ann','DOB':'2016-11-30','Sex':'M'}, with the
-            // values inserted as they are.
-            String childDetails = "{'Name':" + "'" + nameBox + "'" + "," + "'DOB':" + "'" + dobBox + "'" + "," + "'Sex':" + "'" + genderBox + "'" + "}";
+            // values inserted as they are and a quote in the name escaped as \'.
+            String childDetails = "{'Name':" + "'" + nameBox.replace("'", "\\'") + "'" + "," + "'DOB':" + "'" + dobBox + "'" + "," + "'Sex':" + "'" + genderBox + "'" + "}";
 
             editor = preferences.edit();
             // Uses its own key, separate from the first screen's child_details, so the first

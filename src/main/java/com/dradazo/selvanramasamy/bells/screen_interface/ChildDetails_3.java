@@ -238,8 +238,8 @@ public class ChildDetails_3 extends AppCompatActivity implements View.OnClickLis
             }
 
             // Gives a record like {'Name':'Ann','DOB':'2017-1-9','Sex':'F'}, with the values
-            // inserted as they are.
-            String childDetails = "{'Name':" + "'" + nameBox + "'" + "," + "'DOB':" + "'" + dobBox + "'" + "," + "'Sex':" + "'" + genderBox + "'" + "}";
+            // inserted as they are and a quote in the name escaped as \'.
+            String childDetails = "{'Name':" + "'" + nameBox.replace("'", "\\'") + "'" + "," + "'DOB':" + "'" + dobBox + "'" + "," + "'Sex':" + "'" + genderBox + "'" + "}";
 
             editor = preferences.edit();
             // A key separate from child_details and child_details_2, so each child keeps its own

@@ -163,7 +163,7 @@ public class ChildDetails_4 extends AppCompatActivity implements View.OnClickLis
                 case 3: genderBox="A"; break;
             }
 
-            String childDetails = "{'Name':'"+nameBox+"','DOB':'"+dobBox+"','Sex':'"+genderBox+"'}";
+            String childDetails = "{'Name':'"+nameBox.replace("'", "\\'")+"','DOB':'"+dobBox+"','Sex':'"+genderBox+"'}";
             editor= preferences.edit();
             editor.putString("child_details_4",childDetails);
             editor.commit();

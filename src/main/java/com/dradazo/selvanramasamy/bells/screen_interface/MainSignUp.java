@@ -140,6 +140,10 @@ public class MainSignUp extends Activity implements View.OnClickListener,
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 String userName = null, userEmail;
+                                if (object == null) {
+                                    toast.showToastLong("Error Logging Facebook Please Try Again Later");
+                                    return;
+                                }
                                 try {
                                     userName = object.getString("name");
                                     userEmail = object.getString("email");
@@ -252,14 +256,14 @@ public class MainSignUp extends Activity implements View.OnClickListener,
         pDialog.show();
         pDialog.setMessage("Registering...");
         pDialog.setCancelable(false);
-        String url = signUpUrl+ userDetailsObject.toString()+"&Source="+signInFrom;
+        String url = signUpUrl+ Uri.encode(userDetailsObject.toString())+"&Source="+signInFrom;
         final String urlEncode = Uri.encode(url, ALLOWED_URI_CHARS);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlEncode, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         try {
                             String responseMsg = response.getString("ResponseMsg");
                             String calcAgeArr = response.getString("CalcAgeArr");
@@ -351,7 +355,7 @@ public class MainSignUp extends Activity implements View.OnClickListener,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        encodedSkipUrl = Uri.encode(skipUrl+skipObject.toString(), ALLOWED_URI_CHARS);
+        encodedSkipUrl = Uri.encode(skipUrl+Uri.encode(skipObject.toString()), ALLOWED_URI_CHARS);
 
         JsonObjectRequest jsonObjectRequestSkip = new JsonObjectRequest(Request.Method.GET, encodedSkipUrl, null,
                 new Response.Listener<JSONObject>() {

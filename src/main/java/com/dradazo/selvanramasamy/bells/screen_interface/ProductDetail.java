@@ -141,7 +141,7 @@ public class ProductDetail extends AppCompatActivity  {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
-                    pDialog.hide();
+                    pDialog.dismiss();
                     JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
                     String data = jsonObject1.getString("Data");
                     JSONArray jsonArray = new JSONArray(data);
@@ -182,7 +182,7 @@ public class ProductDetail extends AppCompatActivity  {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                pDialog.hide();
+                pDialog.dismiss();
                 toast.showToastLong("Something Went Wrong");
             }
         });

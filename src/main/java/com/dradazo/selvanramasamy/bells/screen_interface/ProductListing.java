@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -142,7 +143,7 @@ public class ProductListing extends AppCompatActivity implements AbsListView.OnS
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String finalURL = url + url_2 + selectedIdObject;
+        String finalURL = url + url_2 + Uri.encode(selectedIdObject.toString());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, finalURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -191,6 +192,10 @@ public class ProductListing extends AppCompatActivity implements AbsListView.OnS
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pDialog.dismiss();
+                if (pos != 0) {
+                    loading_text.setVisibility(View.GONE);
+                    loading_bar.setVisibility(View.GONE);
+                }
                 toast.showToastShort("Something Went Wrong");
                 System.out.println(volleyError.toString());
             }
@@ -210,7 +215,7 @@ public class ProductListing extends AppCompatActivity implements AbsListView.OnS
         if(lastItem == totalItemCount){
             if(preLast != lastItem){ //to avoid multiple calls for last item
                 preLast = lastItem;
-                int pos = product_listing.getCount() - 2;
+                int pos = Math.max(1, product_listing.getCount() - 2); // 0 stands for the first page
                 jsonRequest(pos);
                 loading_bar.setVisibility(View.VISIBLE);
                 loading_text.setVisibility(View.VISIBLE);

@@ -399,7 +399,7 @@ public class SelectBrand extends AppCompatActivity implements AdapterView.OnItem
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_compare_prize:
-                if (!selectedBrand.equals("Choose Brand")) {
+                if (!selectedBrand.equals("Choose Brand") && !selectedSize.equals("Choose Size")) {
                     selectedBrandPosition = select_brand.getSelectedItemPosition();
                     selectedSizePosition = select_size.getSelectedItemPosition();
 
@@ -413,7 +413,7 @@ public class SelectBrand extends AppCompatActivity implements AdapterView.OnItem
                     intent.putExtra(HEADER, selectedBrand);
                     startActivity(intent);
                 } else {
-                    toast.showToastShort("Choose Brand");
+                    toast.showToastShort(selectedBrand.equals("Choose Brand") ? "Choose Brand" : "Choose Size");
                 }
                 break;
         }

@@ -233,13 +233,13 @@ private void userEnteredCheck(){
       pDialog.show();
       pDialog.setMessage("Registering...");
       pDialog.setCancelable(false);
-      String url = signUpUrl + userDetailsObject.toString() + "&Source=" + signInFrom;
+      String url = signUpUrl + Uri.encode(userDetailsObject.toString()) + "&Source=" + signInFrom;
       String encodedURL = Uri.encode(url, ALLOWED_URI_CHARS);
       JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, encodedURL, null,
           new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-              pDialog.hide();
+              pDialog.dismiss();
               try {
                 String savedPrefOne = response.getString("ResponseMsg");
                 String userId = response.getString("UserId");
@@ -323,7 +323,7 @@ private void userEnteredCheck(){
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    String skipParameters = skipUrl + skipObject.toString();
+    String skipParameters = skipUrl + Uri.encode(skipObject.toString());
     encodedSkipUrl = Uri.encode(skipParameters, ALLOWED_URI_CHARS);
     JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, encodedSkipUrl, null, new Response.Listener<JSONObject>() {
       @Override
@@ -387,6 +387,10 @@ private void userEnteredCheck(){
 
                 String fbName = null;
                 String fbEmail;
+                if (object == null) {
+                  toast.showToastLong("Error Logging Facebook Please Try Again Later");
+                  return;
+                }
 
                 try {
 fbName = object.getString("name");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.dradazo.selvanramasamy.bells.R;
@@ -32,6 +33,7 @@ public class SplashActivity extends Activity {
     public static final String USER_ID = "user_id";
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
+    Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,11 +42,17 @@ public class SplashActivity extends Activity {
         sharedPreferences = getSharedPreferences(BELLS_PREFERENCE, 0);
         ///////////////IMEI CONNECTION//////////////////////////
         TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String imeiNo = tManager.getDeviceId();
+        String imeiNo;
+        try {
+            imeiNo = tManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone-state right (or on Android 10 and later) the device's own id stands in.
+            imeiNo = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
         editor = sharedPreferences.edit();
         editor.putString(IMEI, imeiNo);
         editor.commit();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 /* Route to the first onboarding step that is still pending. */
@@ -78,5 +86,11 @@ public class SplashActivity extends Activity {
                 }
             }
         }, SPLASH_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
