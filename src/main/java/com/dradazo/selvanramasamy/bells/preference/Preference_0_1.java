@@ -8,6 +8,7 @@
  */
 package com.dradazo.selvanramasamy.bells.preference;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class Preference_0_1 extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.preference_0_1, container, false);
-        preferences = getActivity().getSharedPreferences("bells", getActivity().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("bells", Context.MODE_PRIVATE);
         skip_tv=(Button)view.findViewById(R.id.skip_01);
         done_tv=(Button)view.findViewById(R.id.done_01);
         skip_tv.setOnClickListener(this);

@@ -8,6 +8,7 @@
  */
 package com.dradazo.selvanramasamy.bells.preference;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class Preference_1_2 extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.preference_1_2, container, false);
-        preferences = getActivity().getSharedPreferences("bells", getActivity().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("bells", Context.MODE_PRIVATE);
         grid_1_2=(GridViewCompat)view.findViewById(R.id.grid_1_2);
         toast=new ToastUtils(getActivity());
         skip_tv=(Button)view.findViewById(R.id.skip_12);

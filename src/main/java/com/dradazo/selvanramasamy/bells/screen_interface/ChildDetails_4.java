@@ -58,7 +58,7 @@ public class ChildDetails_4 extends AppCompatActivity implements View.OnClickLis
         add_another_child = (TextView)findViewById(R.id.add_another_child);
         add_another_child.setVisibility(View.GONE);
         toast = new ToastUtils(ChildDetails_4.this);
-        preferences = getSharedPreferences("bells", 0);
+        preferences = getSharedPreferences("bells", MODE_PRIVATE);
         select_dob = (TextView) findViewById(R.id.child_dob);
         child_skip = (TextView) findViewById(R.id.child_skip);
         child_skip.setVisibility(View.GONE);

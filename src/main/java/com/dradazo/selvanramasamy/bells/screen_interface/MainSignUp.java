@@ -73,7 +73,7 @@ public class MainSignUp extends Activity implements View.OnClickListener,
         sign_out.setOnClickListener(this);
 
         pDialog = new ProgressDialog(this);
-        preferences = getSharedPreferences("bells", 0);
+        preferences = getSharedPreferences("bells", MODE_PRIVATE);
         childPosition_1 = preferences.getString("add_child_one", " ");
         childPosition_2 = preferences.getString("add_child_two", " ");
         childPosition_3 = preferences.getString("add_child_three", " ");

@@ -84,7 +84,7 @@ public class SignUp extends Activity implements View.OnClickListener, GoogleApiC
         .build();
 
     setContentView(R.layout.signup_activity);
-    preferences = getSharedPreferences("bells", 0);
+    preferences = getSharedPreferences("bells", MODE_PRIVATE);
 
     childPosition_1 = preferences.getString("add_child_one", " ");
     childPosition_2 = preferences.getString("add_child_two", " ");

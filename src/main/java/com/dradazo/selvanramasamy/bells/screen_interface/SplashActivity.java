@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
-        sharedPreferences = getSharedPreferences(BELLS_PREFERENCE, 0);
+        sharedPreferences = getSharedPreferences(BELLS_PREFERENCE, MODE_PRIVATE);
         ///////////////IMEI CONNECTION//////////////////////////
         TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String imeiNo;

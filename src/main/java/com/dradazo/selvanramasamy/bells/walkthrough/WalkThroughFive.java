@@ -1,5 +1,6 @@
 package com.dradazo.selvanramasamy.bells.walkthrough;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -32,10 +33,10 @@ public class WalkThroughFive extends Fragment implements View.OnClickListener {
         view = inflater.inflate(R.layout.walkthrough_5, container, false);
         ImageView intro_4 = ((ImageView) view.findViewById(R.id.intro_4));
         intro_4.setImageResource(R.drawable.intro4);
-        // Mode 0 is private mode; the same "bells" file must be used wherever "sign_up_check" and
-        // "walk_check" are read or written.
+        // The same "bells" file must be used wherever "sign_up_check" and "walk_check" are read or
+        // written.
         preferences = getActivity().getSharedPreferences("bells",
-                0);
+                Context.MODE_PRIVATE);
         lets_go = (Button) view.findViewById(R.id.btn_lets_go);
         lets_go.setOnClickListener(this);
         return view;
