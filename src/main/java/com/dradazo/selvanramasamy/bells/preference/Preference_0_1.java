@@ -203,8 +203,7 @@ public class Preference_0_1 extends Fragment implements View.OnClickListener{
         }
         catch(StringIndexOutOfBoundsException e){
             // nothing selected, store the empty string
-            String strSubString=str;
-            sendItem(strSubString);
+            sendItem(str);
         }
     }
 

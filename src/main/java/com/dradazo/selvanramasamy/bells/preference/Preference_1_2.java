@@ -65,7 +65,6 @@ public class Preference_1_2 extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.preference_1_2, container, false);
         preferences = getActivity().getSharedPreferences("bells", Context.MODE_PRIVATE);
-        grid_1_2=(GridViewCompat)view.findViewById(R.id.grid_1_2);
         toast=new ToastUtils(getActivity());
         skip_tv=(Button)view.findViewById(R.id.skip_12);
         done_tv=(Button)view.findViewById(R.id.done_12);

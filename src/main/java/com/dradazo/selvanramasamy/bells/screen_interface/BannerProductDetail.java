@@ -86,7 +86,6 @@ public class BannerProductDetail extends AppCompatActivity {
         delivery = (TextView) findViewById(R.id.delivery_banner);
 
         buy = new buy_now();
-        intent = getIntent();
         productID = intent.getStringExtra("product_id");
         banner_buy_now = (TextView) findViewById(R.id.banner_buy_now);
         banner_buy_now.setEnabled(false); // until the product's offer has come

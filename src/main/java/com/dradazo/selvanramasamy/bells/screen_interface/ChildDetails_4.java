@@ -41,8 +41,7 @@ public class ChildDetails_4 extends AppCompatActivity implements View.OnClickLis
 
     private void skipChildDetails() {
         editor = preferences.edit();
-        String childDetails = "";
-        editor.putString("child_details",childDetails);
+        editor.putString("child_details","");
         editor.commit();
         Intent intent=new Intent(ChildDetails_4.this,MainSignUp.class);
         startActivity(intent);
@@ -115,22 +114,19 @@ public class ChildDetails_4 extends AppCompatActivity implements View.OnClickLis
     }
     @Override
     public void onClick(View v) {
-        String nextMove;
         switch (v.getId())
         {
             case R.id.child_dob:
                 showDatePicker();
                 break;
             case R.id.add_another_child:
-                nextMove = "addChild";
-                putChildDetails(nextMove);
+                putChildDetails("addChild");
                 break;
             case R.id.child_skip:
                 skipChildDetails();
                 break;
             case R.id.child_next:
-                nextMove = "moveToNext";
-                putChildDetails(nextMove);
+                putChildDetails("moveToNext");
                 break;
         }
     }

@@ -64,7 +64,6 @@ public class ProductListing extends AppCompatActivity implements AbsListView.OnS
         setContentView(R.layout.product_listing);
         loading_bar = (ProgressBar) findViewById(R.id.loading_bar);
         loading_text = (TextView) findViewById(R.id.loading_text);
-        product product =new product();
         preferences = getSharedPreferences("bells", Context.MODE_PRIVATE);
         userId = preferences.getString("user_id", null);
         tv_has_data = (TextView) findViewById(R.id.tv_no_data);

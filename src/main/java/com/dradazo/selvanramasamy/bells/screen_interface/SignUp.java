@@ -244,13 +244,12 @@ private void userEnteredCheck(){
                 String savedPrefOne = response.getString("ResponseMsg");
                 String userId = response.getString("UserId");
                 String calcAgeArr = response.getString("CalcAgeArr");
-                String user_id = response.getString("UserId");
                 String sex = response.getString("CalcSex");
 
                 editor = preferences.edit();
                 editor.putString("calc_age", calcAgeArr);
                 editor.putString("sex", sex);
-                editor.putString("user_id", user_id);
+                editor.putString("user_id", userId);
                 editor.commit();
 
                 if (!savedPrefOne.isEmpty()) {
