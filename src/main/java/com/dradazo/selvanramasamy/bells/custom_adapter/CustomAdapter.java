@@ -63,7 +63,7 @@ public class CustomAdapter extends BaseAdapter {
         if (img == null)
             img = AppController.getInstance().getImageLoader();
 
-        LinearLayout cardView = (LinearLayout) convertView.findViewById(R.id.product_container);
+        LinearLayout productContainer = (LinearLayout) convertView.findViewById(R.id.product_container);
         NetworkImageView img_p = (NetworkImageView) convertView.findViewById(R.id.inf_image);
         TextView price = (TextView) convertView.findViewById(R.id.inflator_price);
         TextView desc = (TextView) convertView.findViewById(R.id.inflator_description);
@@ -97,7 +97,7 @@ public class CustomAdapter extends BaseAdapter {
 
         // Here you apply the animation when the view is bound
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fly_in_center);
-        cardView.setAnimation(animation);
+        productContainer.setAnimation(animation);
         animation.start();
 
         return convertView;

@@ -142,8 +142,8 @@ public class Preference_0_1 extends Fragment implements View.OnClickListener{
             // them or sends them as encoded strings.
             String mainResponse=jsonObject.getString("Data");
             JSONObject dataObject=new JSONObject(mainResponse);
-            String getZeroToOneData=dataObject.getString("0-1");
-            zeroToOneArray=new JSONArray(getZeroToOneData);
+            String zeroToOneData=dataObject.getString("0-1");
+            zeroToOneArray=new JSONArray(zeroToOneData);
 
             for(int i=0;i<zeroToOneArray.length();i++){
                 JSONObject object=(JSONObject)zeroToOneArray.get(i);
@@ -211,9 +211,9 @@ public class Preference_0_1 extends Fragment implements View.OnClickListener{
      * commit writes synchronously, so the value is stored before ChildDetails starts and can read
      * it.
      */
-    private void sendItem(String temp) {
+    private void sendItem(String preferenceArray) {
         editor=preferences.edit();
-        editor.putString("preference_array",temp);
+        editor.putString("preference_array",preferenceArray);
         editor.commit();
         goToChildDetails();
     }

@@ -131,8 +131,8 @@ public class Preference_1_2 extends Fragment implements View.OnClickListener{
             // nested values to their JSON text, so either form works.
             String mainResponse=jsonObject.getString("Data");
             JSONObject dataObject=new JSONObject(mainResponse);
-            String getOneToTwo=dataObject.getString("1-2");
-            oneToTwoArray=new JSONArray(getOneToTwo);
+            String oneToTwoData=dataObject.getString("1-2");
+            oneToTwoArray=new JSONArray(oneToTwoData);
             for(int i=0;i<oneToTwoArray.length();i++){
                 JSONObject object=(JSONObject)oneToTwoArray.get(i);
                 preference_bean bean=new preference_bean();
@@ -186,10 +186,10 @@ public class Preference_1_2 extends Fragment implements View.OnClickListener{
         sendItem(strSubString);
     }
 
-    private void sendItem(String temp) {
+    private void sendItem(String preferenceArray) {
         // commit is synchronous, so the selection is saved before ChildDetails is started.
         editor=preferences.edit();
-        editor.putString("preference_array",temp);
+        editor.putString("preference_array",preferenceArray);
         editor.commit();
 
         Intent intent=new Intent(getActivity(),ChildDetails.class);

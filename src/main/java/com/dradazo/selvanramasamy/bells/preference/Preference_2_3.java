@@ -132,8 +132,8 @@ public class Preference_2_3 extends Fragment implements View.OnClickListener{
             // for nested values, so an embedded object or an encoded string both parse.
             String mainResponse=jsonObject.getString("Data");
             JSONObject dataObject=new JSONObject(mainResponse);
-            String getTwoToThree=dataObject.getString("2-3");
-            twoToThreeArray=new JSONArray(getTwoToThree);
+            String twoToThreeData=dataObject.getString("2-3");
+            twoToThreeArray=new JSONArray(twoToThreeData);
             for(int i=0;i<twoToThreeArray.length();i++){
                 JSONObject object=(JSONObject)twoToThreeArray.get(i);
                 preference_bean bean=new preference_bean();
@@ -184,10 +184,10 @@ public class Preference_2_3 extends Fragment implements View.OnClickListener{
         String strSubString=str.isEmpty() ? str : str.substring(0,str.length()-1);
         sendItem(strSubString);
     }
-    private void sendItem(String temp) {
+    private void sendItem(String preferenceArray) {
         // Saved synchronously before ChildDetails opens, so that screen can read the new value.
         editor=preferences.edit();
-        editor.putString("preference_array",temp);
+        editor.putString("preference_array",preferenceArray);
         editor.commit();
         Intent intent=new Intent(getActivity(),ChildDetails.class);
         startActivity(intent);

@@ -386,7 +386,7 @@ public class MainSignUp extends Activity implements View.OnClickListener,
 
             @Override
 
-            public void onErrorResponse(VolleyError errorExpired) {
+            public void onErrorResponse(VolleyError error) {
                 toast.showToastLong("Something Went Wrong");
             }
         });

@@ -142,8 +142,8 @@ public class ProductDetail extends AppCompatActivity  {
             public void onResponse(JSONObject jsonObject) {
                 try {
                     pDialog.dismiss();
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.toString());
-                    String data = jsonObject1.getString("Data");
+                    JSONObject responseObj = new JSONObject(jsonObject.toString());
+                    String data = responseObj.getString("Data");
                     JSONArray jsonArray = new JSONArray(data);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject buyNowObj = (JSONObject) jsonArray.get(i);

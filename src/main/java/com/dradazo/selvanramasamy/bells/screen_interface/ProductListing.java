@@ -54,7 +54,7 @@ public class ProductListing extends AppCompatActivity implements AbsListView.OnS
     public static final String PRODUCT_PRICE="price";
     public static final String PRODUCT_DESCRIPTION="description";
     public static final String PRODUCT_DISCOUNT="discount";
-    public static final String IMR_URL="Img_url";
+    public static final String IMG_URL="Img_url";
     public static final String BUY_NOW="buy_now";
 
 
@@ -90,7 +90,7 @@ public class ProductListing extends AppCompatActivity implements AbsListView.OnS
         pDialog = new ProgressDialog(this);
         productsItem = new ArrayList<product>();
 
-        String getSelectedItem =intent.getStringExtra("bells");
+        String selectedId =intent.getStringExtra("bells");
 
         product_listing = (GridView) findViewById(R.id.product_listing);
 
@@ -98,7 +98,7 @@ public class ProductListing extends AppCompatActivity implements AbsListView.OnS
 
         selectedIdObject = new JSONObject();
         try {
-            selectedIdObject.put("catId", getSelectedItem);
+            selectedIdObject.put("catId", selectedId);
             selectedIdObject.put("UserId", userId);
             selectedIdObject.put("size", "1");
         } catch (JSONException e) {
@@ -118,7 +118,7 @@ public class ProductListing extends AppCompatActivity implements AbsListView.OnS
                 TextView productId = (TextView) view.findViewById(R.id.product_id);
 
                 intent = new Intent(ProductListing.this, ProductDetail.class);
-                intent.putExtra(IMR_URL, productImgUrl.getText().toString());
+                intent.putExtra(IMG_URL, productImgUrl.getText().toString());
                 intent.putExtra(PRODUCT_DESCRIPTION, productDescription.getText().toString());
                 intent.putExtra(PRODUCT_DISCOUNT, productDiscount.getText().toString());
                 intent.putExtra(PRODUCT_PRICE, productPrice.getText().toString());

@@ -241,7 +241,7 @@ private void userEnteredCheck(){
             public void onResponse(JSONObject response) {
               pDialog.dismiss();
               try {
-                String savedPrefOne = response.getString("ResponseMsg");
+                String responseMsg = response.getString("ResponseMsg");
                 String userId = response.getString("UserId");
                 String calcAgeArr = response.getString("CalcAgeArr");
                 String sex = response.getString("CalcSex");
@@ -252,7 +252,7 @@ private void userEnteredCheck(){
                 editor.putString("user_id", userId);
                 editor.commit();
 
-                if (!savedPrefOne.isEmpty()) {
+                if (!responseMsg.isEmpty()) {
                   Intent selectBrand = new Intent(SignUp.this, SelectBrand.class);
                   startActivity(selectBrand);
                   finish();
